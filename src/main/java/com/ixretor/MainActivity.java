@@ -777,6 +777,7 @@ public class MainActivity extends CMSFragmentActivity implements View.OnClickLis
 	    		Constants.getInstance().mynativeAds.addAll(nativeAds);
 	    		
 	    		listView.getAdapter().notifyDataSetChanged();
+	    		((RecyclerView) findViewById(R.id.list)).getAdapter().notifyDataSetChanged();
 	    		listView.invalidate();
 	    		
 	    	}

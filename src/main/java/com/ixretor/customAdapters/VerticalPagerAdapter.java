@@ -226,9 +226,10 @@ public class VerticalPagerAdapter extends PagerAdapter implements
                                             .getParent();
                                     if (!zone.visible) {
                                         // Child 0 is taken to be the page image; each later child
-                                        // is taken to be a popup whose tag is its Zone.
-                                        for (int i = 1; i < relative
-                                                .getChildCount(); i++) {
+                                        // is taken to be a popup whose tag is its Zone. Walks from
+                                        // the last child down, so removing never shifts a child
+                                        // still to be visited.
+                                        for (int i = relative.getChildCount() - 1; i >= 1; i--) {
                                             Zone shownZone = (Zone) relative
                                                     .getChildAt(i).getTag();
                                             shownZone.visible = false;
