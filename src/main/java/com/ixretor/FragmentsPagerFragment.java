@@ -1,5 +1,6 @@
 package com.ixretor;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -7,6 +8,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -67,6 +69,27 @@ public class FragmentsPagerFragment extends Fragment {
                 Template.getInstance().favorites.contains(index) ? R.drawable.bookmark_on : R.drawable.bookmark_off);
     }
 
+    /**
+     * Keeps a drag for itself while it has an image that way, and leaves it to the page pager
+     * otherwise.
+     */
+    private static class ImagesPager extends ViewPager {
+        float downX;
+
+        ImagesPager(Context context) {
+            super(context);
+        }
+
+        @Override
+        public boolean dispatchTouchEvent(MotionEvent event) {
+            if (event.getAction() == MotionEvent.ACTION_DOWN)
+                downX = event.getX();
+            else if (event.getAction() == MotionEvent.ACTION_MOVE)
+                getParent().requestDisallowInterceptTouchEvent(canScrollHorizontally((int) (downX - event.getX())));
+            return super.dispatchTouchEvent(event);
+        }
+    }
+
     private class PagesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         @Override
@@ -76,7 +99,7 @@ public class FragmentsPagerFragment extends Fragment {
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View page = viewType == PAGER_PAGE ? new ViewPager(parent.getContext()) : new FrameLayout(parent.getContext());
+            View page = viewType == PAGER_PAGE ? new ImagesPager(parent.getContext()) : new FrameLayout(parent.getContext());
             page.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             return new RecyclerView.ViewHolder(page) {
             };

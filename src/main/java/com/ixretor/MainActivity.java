@@ -778,6 +778,7 @@ public class MainActivity extends CMSFragmentActivity implements View.OnClickLis
 	    		
 	    		listView.getAdapter().notifyDataSetChanged();
 	    		((RecyclerView) findViewById(R.id.list)).getAdapter().notifyDataSetChanged();
+	    		seekbar.setMax(Template.getInstance().verticals.size()-1);
 	    		listView.invalidate();
 	    		
 	    	}

@@ -4,8 +4,12 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.ixretor.adapters.ItemsAdapter;
 import com.ixretor.helpers.Constants;
@@ -19,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.FileOutputStream;
@@ -28,13 +33,12 @@ import java.time.Duration;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Starts MainActivity as the launcher does, and touches its views as a user would. The app keeps
+ * Starts MainActivity as the launcher does and touches its views as a user would. The app keeps
  * its state in singletons and statics, which outlive a test here, so each test starts clean.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class MagazineTestBase {
-    ActivityController<MainActivity> controller;
     MainActivity activity;
 
     @Before
@@ -55,30 +59,28 @@ public abstract class MagazineTestBase {
     }
 
     MainActivity start() {
-        controller = Robolectric.buildActivity(MainActivity.class).setup().windowFocusChanged(true);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup().windowFocusChanged(true);
         activity = controller.get();
-        settle();
+        pass(1000);
         return activity;
     }
 
-    /** Lets posted work, animations and image loads finish. Not while the footer timer runs. */
-    void settle() {
-        for (int i = 0; i < 5; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    /**
+     * Lets time pass on the main thread, a frame at a time. The footer timer reposts itself with
+     * no delay, so each frame runs a bounded number of tasks. Image loads run on their own threads.
+     */
+    void pass(long millis) {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (long t = 0; t < millis; t += 16) {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(16));
+            for (int i = 0; i < 20 && !looper.isIdle(); i++)
+                looper.runOneTask();
+            SystemClock.sleep(0);
             try {
-                Thread.sleep(20);
+                Thread.sleep(1);
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
             }
-        }
-    }
-
-    /** Runs the footer timer, moving the clock, until it has stopped reposting itself. */
-    void runFooterTimer(long millis) {
-        long end = SystemClock.uptimeMillis() + millis;
-        while (SystemClock.uptimeMillis() < end && shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime() != Duration.ZERO) {
-            shadowOf(Looper.getMainLooper()).runOneTask();
-            ShadowSystemClock.advanceBy(Duration.ofMillis(50));
         }
     }
 
@@ -90,10 +92,58 @@ public abstract class MagazineTestBase {
         View root = activity.getWindow().getDecorView();
         root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at[0] + x, at[1] + y, 0));
         root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, at[0] + x, at[1] + y, 0));
+        pass(300);
     }
 
     void tap(View view) {
         tap(view, view.getWidth() / 2f, view.getHeight() / 2f);
+    }
+
+    /** A horizontal drag across view, from fromX to toX at its middle height, a few pixels a frame. */
+    void drag(View view, float fromX, float toX) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float y = at[1] + view.getHeight() / 2f;
+        long start = SystemClock.uptimeMillis();
+        View root = activity.getWindow().getDecorView();
+        root.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, at[0] + fromX, y, 0));
+        for (int i = 1; i <= 40; i++) {
+            pass(16);
+            root.dispatchTouchEvent(MotionEvent.obtain(start, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, at[0] + fromX + (toX - fromX) * i / 40, y, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(start, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, at[0] + toX, y, 0));
+        pass(1000);
+    }
+
+    /** Swipes the page in view to the next one. */
+    void swipe() {
+        View pager = activity.findViewById(R.id.list);
+        drag(pager, pager.getWidth() * 0.9f, pager.getWidth() * 0.1f);
+    }
+
+    /** A tap on the page in view outside every zone, which brings header and footer back. */
+    void tapOutsideZones() {
+        View pager = activity.findViewById(R.id.list);
+        tap(pager, pager.getWidth() / 2f, pager.getHeight() - 10);
+    }
+
+    RecyclerView pager() {
+        return activity.findViewById(R.id.list);
+    }
+
+    String counter() {
+        return ((TextView) activity.findViewById(R.id.currentPosition)).getText().toString();
+    }
+
+    /** The full-screen ad that is up, if any: the stand-in puts it over the activity's content. */
+    TextView fullScreenAd() {
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        View last = content.getChildAt(content.getChildCount() - 1);
+        return last.getId() == View.NO_ID ? (TextView) ((ViewGroup) last).getChildAt(0) : null;
+    }
+
+    boolean shows(ImageView view, int drawable) {
+        return view.getDrawable().getConstantState() == activity.getDrawable(drawable).getConstantState();
     }
 
     /** Writes what the screen shows to a PNG, for a person to look at. */
