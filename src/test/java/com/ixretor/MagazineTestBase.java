@@ -138,8 +138,7 @@ public abstract class MagazineTestBase {
     /** The full-screen ad that is up, if any: the stand-in puts it over the activity's content. */
     TextView fullScreenAd() {
         ViewGroup content = activity.findViewById(android.R.id.content);
-        View last = content.getChildAt(content.getChildCount() - 1);
-        return last.getId() == View.NO_ID ? (TextView) ((ViewGroup) last).getChildAt(0) : null;
+        return content.getChildCount() > 1 ? (TextView) ((ViewGroup) content.getChildAt(1)).getChildAt(0) : null;
     }
 
     boolean shows(ImageView view, int drawable) {
