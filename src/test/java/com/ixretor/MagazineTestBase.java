@@ -39,6 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class MagazineTestBase {
+    ActivityController<MainActivity> controller;
     MainActivity activity;
 
     @Before
@@ -59,10 +60,17 @@ public abstract class MagazineTestBase {
     }
 
     MainActivity start() {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup().windowFocusChanged(true);
+        controller = Robolectric.buildActivity(MainActivity.class).setup().windowFocusChanged(true);
         activity = controller.get();
         pass(1000);
         return activity;
+    }
+
+    /** Closes the app, then starts it again as a new process would, from what it saved. */
+    MainActivity restart() throws Exception {
+        controller.pause().stop().destroy();
+        resetAppState();
+        return start();
     }
 
     /**
@@ -89,7 +97,7 @@ public abstract class MagazineTestBase {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         long now = SystemClock.uptimeMillis();
-        View root = activity.getWindow().getDecorView();
+        View root = view.getRootView();
         root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at[0] + x, at[1] + y, 0));
         root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, at[0] + x, at[1] + y, 0));
         pass(300);

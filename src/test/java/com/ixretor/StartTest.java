@@ -21,7 +21,7 @@ public class StartTest extends MagazineTestBase {
     @Test
     public void startsOnTheFirstPageWithFooterThatHidesAfterATouch() throws Exception {
         start();
-        screenshot(System.getProperty("screenshot", "target/start.png"));
+        screenshot("target/start.png");
 
         assertEquals(0, FragmentsPagerFragment.CURRENT_PAGE);
         assertEquals(0, pager().getChildAdapterPosition(pager().getChildAt(0)));
