@@ -129,7 +129,7 @@ public class FragmentsPagerFragment extends Fragment {
         @Override
         public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
             Fragment fragment = getChildFragmentManager().findFragmentById(holder.itemView.getId());
-            if (fragment != null && !getChildFragmentManager().isDestroyed())
+            if (fragment != null)
                 getChildFragmentManager().beginTransaction().remove(fragment).commitNowAllowingStateLoss();
         }
 

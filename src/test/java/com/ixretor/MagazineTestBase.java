@@ -83,7 +83,6 @@ public abstract class MagazineTestBase {
             ShadowSystemClock.advanceBy(Duration.ofMillis(16));
             for (int i = 0; i < 20 && !looper.isIdle(); i++)
                 looper.runOneTask();
-            SystemClock.sleep(0);
             try {
                 Thread.sleep(1);
             } catch (InterruptedException e) {
