@@ -59,18 +59,17 @@ public abstract class MagazineTestBase {
         field.set(null, value);
     }
 
-    MainActivity start() {
+    void start() {
         controller = Robolectric.buildActivity(MainActivity.class).setup().windowFocusChanged(true);
         activity = controller.get();
         pass(1000);
-        return activity;
     }
 
     /** Closes the app, then starts it again as a new process would, from what it saved. */
-    MainActivity restart() throws Exception {
+    void restart() throws Exception {
         controller.pause().stop().destroy();
         resetAppState();
-        return start();
+        start();
     }
 
     /**
@@ -112,7 +111,7 @@ public abstract class MagazineTestBase {
         view.getLocationInWindow(at);
         float y = at[1] + view.getHeight() / 2f;
         long start = SystemClock.uptimeMillis();
-        View root = activity.getWindow().getDecorView();
+        View root = view.getRootView();
         root.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, at[0] + fromX, y, 0));
         for (int i = 1; i <= 40; i++) {
             pass(16);
