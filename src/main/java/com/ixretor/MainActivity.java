@@ -622,7 +622,7 @@ public class MainActivity extends CMSFragmentActivity implements View.OnClickLis
 					adHeight = adView.getHeight();
 
 					// flagBanner limits the work below to the first layout change after each
-					// banner arrives.
+					// banner arrives; then this banner's listener removes itself.
 					if(flagBanner){
 						// The banner stays only if it fits below the content. Display 1920,
 						// content 1600 and soft bar 0 leave 320, so a 150 px banner stays and a
@@ -651,6 +651,7 @@ public class MainActivity extends CMSFragmentActivity implements View.OnClickLis
 
 						
 						flagBanner = false;
+						adView.removeOnLayoutChangeListener(this);
 					}
 					
 					

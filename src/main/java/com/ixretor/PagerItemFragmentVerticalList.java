@@ -197,6 +197,11 @@ public class PagerItemFragmentVerticalList extends Fragment {
 
                 // zoneClickListener reads this Image tag.
                 image.setTag(vertical.images.get(i));
+                // A new page view shows no popup yet, whatever an earlier view of it showed.
+                for (Zone zone : vertical.images.get(i).zones) {
+                    zone.visible = false;
+                    zone.myPopup = null;
+                }
                 image.setOnTouchListener(zoneClickListener);
 
                 pageContainer.addView(image);
@@ -280,10 +285,15 @@ public class PagerItemFragmentVerticalList extends Fragment {
                 int identifier = mContext.getResources().getIdentifier(((NativeVertical) vertical).image, "drawable", mContext.getPackageName());
                 mainLinearLayout.setBackgroundResource(identifier);
 
-                // A click toggles the footer the same way as a tap outside any zone.
-                pagerRecyclerView.setOnClickListener(new View.OnClickListener() {
+                // A tap toggles the footer the same way as a tap outside any zone. The list takes
+                // its own touches and performs no click, so the release of a tap is watched here;
+                // the release of a scroll is not a tap.
+                pagerRecyclerView.setOnTouchListener(new View.OnTouchListener() {
                     @Override
-                    public void onClick(View v) {
+                    public boolean onTouch(View v, MotionEvent event) {
+                        if (event.getAction() != MotionEvent.ACTION_UP || ((RecyclerView) v).getScrollState() != RecyclerView.SCROLL_STATE_IDLE) {
+                            return false;
+                        }
                         if (!MainActivity.FOOTER_VISIBLE) {
                             ((MainActivity) mContext).customHandler.removeCallbacks(((MainActivity) mContext).updateTimerThread);
                             ((MainActivity) mContext).animateFooter(false);
@@ -294,6 +304,7 @@ public class PagerItemFragmentVerticalList extends Fragment {
                             ((MainActivity) mContext).customHandler.removeCallbacks(((MainActivity) mContext).updateTimerThread);
                             ((MainActivity) mContext).currentMiliSeconds = 0;
                         }
+                        return false;
                     }
                 });
             }

@@ -12,6 +12,7 @@ import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -24,6 +25,12 @@ public class AdsTest extends MagazineTestBase {
         assertEquals(1, adView.getChildCount());
         assertEquals(1, ((ViewGroup) activity.findViewById(R.id.stickyR)).getChildCount());
         assertNull(fullScreenAd());
+        // A refreshed banner takes the old one's place.
+        View banner = adView.getChildAt(0);
+        activity.bannerAvaiableForActionID(activity.getString(R.string.cms_banner));
+        pass(100);
+        assertEquals(1, adView.getChildCount());
+        assertNotSame(banner, adView.getChildAt(0));
 
         // The native page joins pager and strip at the same place.
         assertEquals(5, pager().getAdapter().getItemCount());
@@ -38,6 +45,14 @@ public class AdsTest extends MagazineTestBase {
         TextView title = ads.getChildAt(0).findViewById(R.id.adTitle);
         assertTrue(title.getTextSize() < 24 * activity.getResources().getDisplayMetrics().scaledDensity);
         assertTrue(title.getLayout().getHeight() <= title.getHeight() - title.getCompoundPaddingTop() - title.getCompoundPaddingBottom());
+        // Bound again, a card still holds one required view.
+        ads.getAdapter().notifyDataSetChanged();
+        pass(100);
+        assertEquals(1, ((ViewGroup) ads.getChildAt(0).findViewById(R.id.chViewId)).getChildCount());
+        // A tap on the list outside title and button toggles the footer.
+        boolean footerVisible = MainActivity.FOOTER_VISIBLE;
+        tap(ads.getChildAt(0).findViewById(R.id.imageView));
+        assertEquals(!footerVisible, MainActivity.FOOTER_VISIBLE);
 
         activity.bannerUnavaibleForActionID(activity.getString(R.string.cms_banner));
         assertEquals(View.GONE, adView.getVisibility());

@@ -97,6 +97,11 @@ public class NativeAdAdapter extends RecyclerView.Adapter<NativeAdAdapter.ViewHo
             String url = cmsAd.splashHorizontalLink();
             if (url != null)
                 com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(url, holder.imageView);
+            else {
+                // No picture for this ad: the one from an earlier bind neither stays nor arrives.
+                com.nostra13.universalimageloader.core.ImageLoader.getInstance().cancelDisplayTask(holder.imageView);
+                holder.imageView.setImageDrawable(null);
+            }
             holder.adTitle.setText(cmsAd.getName());
             holder.adTitle.setOnClickListener(somethingElseClick);
             holder.buttonAd.setText(cmsAd.getCallToAction());
@@ -105,8 +110,11 @@ public class NativeAdAdapter extends RecyclerView.Adapter<NativeAdAdapter.ViewHo
             View mustView = cmsAd.mustIncludeView(context);
             holder.chViewId = (RelativeLayout) holder.itemView.findViewById(com.ixretor.R.id.chViewId);
             // INVISIBLE rather than GONE keeps the container's space, so the card layout stays the
-            // same with or without the required view.
+            // same with or without the required view. A view from an earlier bind is removed first.
+            holder.chViewId.removeAllViews();
             if (mustView != null) {
+                if (mustView.getParent() != null)
+                    ((ViewGroup) mustView.getParent()).removeView(mustView);
                 holder.chViewId.addView(mustView);
                 holder.chViewId.setVisibility(View.VISIBLE);
 

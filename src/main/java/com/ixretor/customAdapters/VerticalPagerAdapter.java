@@ -102,6 +102,11 @@ public class VerticalPagerAdapter extends PagerAdapter implements
 
         // The touch listener reads this Image back from the tag to find its zones.
         imageView.setTag(vertical.images.get(position));
+        // A new page view shows no popup yet, whatever an earlier view of it showed.
+        for (Zone zone : vertical.images.get(position).zones) {
+            zone.visible = false;
+            zone.myPopup = null;
+        }
         imageView.setOnTouchListener(zoneClickListener);
 
         relative.addView(view);
