@@ -38,13 +38,13 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
  */
 public class PagerItemFragmentVerticalList extends Fragment {
     // zone types
-    private static final int POPUP_SIBLING = 1;
+    public static final int POPUP_SIBLING = 1;
     /**
      * These values are matched against zone.type in zoneClickListener.
      */
-    private static final int POPUP_OTHER = 2;
-    private static final int GO_TO_URL = 3;
-    private static final int GOT_TO_PAGE = 4;
+    public static final int POPUP_OTHER = 2;
+    public static final int GO_TO_URL = 3;
+    public static final int GO_TO_PAGE = 4;
 
     Context mContext;
     RecyclerViewPager mRecyclerView;
@@ -121,7 +121,7 @@ public class PagerItemFragmentVerticalList extends Fragment {
                                 Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(zone.paramForType));
                                 mContext.startActivity(browserIntent);
                                 break;
-                            case GOT_TO_PAGE:
+                            case GO_TO_PAGE:
                                 // paramForType is a 1-based page number, e.g. "3" scrolls to
                                 // position 2. A non-numeric value throws NumberFormatException.
                                 mRecyclerView.scrollToPosition(Integer.valueOf(zone.paramForType) - 1);

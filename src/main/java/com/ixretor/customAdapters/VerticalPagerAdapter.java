@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import com.kovacnicaCmsLibrary.CMSMain;
 import com.lsjwzh.widget.recyclerviewpager.RecyclerViewPager;
 import com.ixretor.MainActivity;
+import com.ixretor.PagerItemFragmentVerticalList;
 import com.ixretor.R;
 import com.ixretor.models.Image;
 import com.ixretor.models.Template;
@@ -207,9 +208,8 @@ public class VerticalPagerAdapter extends PagerAdapter implements
                                 && event.getX() < zone.endX * MainActivity.scale
                                 && event.getY() < zone.endY * MainActivity.scale) {
                             zoneClick = true;
-                            // 1: toggle own popup, 2: single popup, 3: open link, 4: jump to page
                             switch (zone.type) {
-                                case 1:
+                                case PagerItemFragmentVerticalList.POPUP_SIBLING:
                                     if (zone.visible) {
                                         if (zone.myPopup != null) {
                                             RelativeLayout relative = (RelativeLayout) v
@@ -226,7 +226,7 @@ public class VerticalPagerAdapter extends PagerAdapter implements
                                         zone.visible = true;
                                     }
                                     break;
-                                case 2:
+                                case PagerItemFragmentVerticalList.POPUP_OTHER:
                                     RelativeLayout relative = (RelativeLayout) v
                                             .getParent();
                                     if (!zone.visible) {
@@ -256,7 +256,7 @@ public class VerticalPagerAdapter extends PagerAdapter implements
                                         zone.visible = false;
                                     }
                                     break;
-                                case 3:
+                                case PagerItemFragmentVerticalList.GO_TO_URL:
                                     // For type 3 paramForType is a URL; startActivity throws
                                     // ActivityNotFoundException if nothing can open it.
                                     Intent browserIntent = new Intent(
@@ -264,7 +264,7 @@ public class VerticalPagerAdapter extends PagerAdapter implements
                                             .parse(zone.paramForType));
                                     mContext.startActivity(browserIntent);
                                     break;
-                                case 4:
+                                case PagerItemFragmentVerticalList.GO_TO_PAGE:
 
                                     RecyclerViewPager list = (RecyclerViewPager) ((MainActivity) mContext)
                                             .findViewById(R.id.list);
