@@ -440,14 +440,14 @@ public class MainActivity extends CMSFragmentActivity implements View.OnClickLis
 		// open == true slides the footer down and the header up by their own heights, out of view.
 		// false brings both back to 0. Below SDK 14 nothing moves, but FOOTER_VISIBLE still flips.
 		if (open) {
-			if (Build.VERSION.SDK_INT >= 14) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				footer.animate().translationY(footer.getHeight()).setDuration(200).start();
 				header.animate().translationY(-header.getHeight()).setDuration(200).start();
 			}
 
 			FOOTER_VISIBLE = false;
 		} else {
-			if (Build.VERSION.SDK_INT >= 14) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				header.setVisibility(View.VISIBLE);
 				footer.animate().translationY(0).setDuration(200).start();
 				header.animate().translationY(0).setDuration(200).start();
@@ -679,7 +679,7 @@ public class MainActivity extends CMSFragmentActivity implements View.OnClickLis
 		    int diff = 0;
 		    // getRealMetrics needs API 17. Real height 1920 against usable 1794 gives 126, and
 		    // older devices get 0.
-		    if(Build.VERSION.SDK_INT >= 17){
+		    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1){
 		        DisplayMetrics metrics = new DisplayMetrics();
 		        getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		        int usableHeight = metrics.heightPixels;
