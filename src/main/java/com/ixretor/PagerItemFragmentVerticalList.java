@@ -212,25 +212,25 @@ public class PagerItemFragmentVerticalList extends Fragment {
 
     /**
      * Overlays a template-sized popup on the page container. The drawable is
-     * "v<idMag>_i<idPager>_p<idParam>", e.g. "v5_i2_p3", where idPager is the image id, not its
-     * list index. Any exception is printed and yields false.
+     * "v<verticalId>_i<imageId>_p<popupId>", e.g. "v5_i2_p3", where imageId is the image id, not
+     * its list index. Any exception is printed and yields false.
      */
-    public boolean setZoneParameterVisible(String idMag, int idPager, int idParam, RelativeLayout r, Zone zone){
+    public boolean setZoneParameterVisible(String verticalId, int imageId, int popupId, RelativeLayout parent, Zone zone){
         try {
-            ImageView paramImage = new ImageView(getActivity());
-            RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams((int) (Template.getInstance().sizeX * MainActivity.scale), (int) (Template.getInstance().sizeY * MainActivity.scale));
-            rl.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-            paramImage.setLayoutParams(rl);
+            ImageView popup = new ImageView(getActivity());
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int) (Template.getInstance().sizeX * MainActivity.scale), (int) (Template.getInstance().sizeY * MainActivity.scale));
+            params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+            popup.setLayoutParams(params);
 
-            int identif = mContext.getResources().getIdentifier("v" + idMag + "_i" + idPager + "_p" + idParam, "drawable", mContext.getPackageName());
-            paramImage.setImageResource(identif);
+            int identif = mContext.getResources().getIdentifier("v" + verticalId + "_i" + imageId + "_p" + popupId, "drawable", mContext.getPackageName());
+            popup.setImageResource(identif);
 
-            zone.myPopup = paramImage;
+            zone.myPopup = popup;
             // The Zone tag lets the POPUP_OTHER loop reset visible when it removes this view.
-            paramImage.setTag(zone);
+            popup.setTag(zone);
 
-            r.addView(paramImage);
-            r.invalidate();
+            parent.addView(popup);
+            parent.invalidate();
             return true;
         }catch (Exception ex){
             ex.printStackTrace();
