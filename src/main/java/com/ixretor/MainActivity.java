@@ -174,8 +174,7 @@ public class MainActivity extends CMSFragmentActivity implements View.OnClickLis
 	 * "3,7" gives ["3","7"] and "" gives [""]. String.split drops trailing empty entries.
 	 */
 	private ArrayList<String> convertToArray(String string){
-	    ArrayList<String> list = new ArrayList<String>(Arrays.asList(string.split(",")));
-	    return list;
+	    return new ArrayList<String>(Arrays.asList(string.split(",")));
 
 	}
 	
@@ -474,7 +473,7 @@ public class MainActivity extends CMSFragmentActivity implements View.OnClickLis
 		// The smaller scale fits the template inside the screen at its own aspect ratio. A
 		// 1080x1920 display with a 768x1024 template gives 1.40625, so content is 1080x1440,
 		// centred.
-		float scaleX =  ((float) displayWidth / Template.getInstance().sizeX), scaleY = ((float) displayHeight / Template.getInstance().sizeY);
+		float scaleX = displayWidth / Template.getInstance().sizeX, scaleY = displayHeight / Template.getInstance().sizeY;
 		
 		scale = scaleX < scaleY ? scaleX : scaleY;
 		
@@ -500,7 +499,7 @@ public class MainActivity extends CMSFragmentActivity implements View.OnClickLis
 		switch (v.getId()) {
 
 		case R.id.shareImageView:
-			Intent share = new Intent(android.content.Intent.ACTION_SEND);
+			Intent share = new Intent(Intent.ACTION_SEND);
 			share.setType("image/jpeg");
 
 			// CURRENT_PAGE 2 looks up drawable "v3_i1". getIdentifier returns 0 when no such

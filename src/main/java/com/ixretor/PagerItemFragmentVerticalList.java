@@ -20,7 +20,6 @@ import android.widget.RelativeLayout;
 
 import com.kovacnicaCmsLibrary.CMSMain;
 import com.lsjwzh.widget.recyclerviewpager.RecyclerViewPager;
-import com.ixretor.R;
 import com.ixretor.adapters.NativeAdAdapter;
 import com.ixretor.helpers.Constants;
 import com.ixretor.models.Image;
@@ -96,7 +95,7 @@ public class PagerItemFragmentVerticalList extends Fragment {
                             case POPUP_OTHER:
                                 RelativeLayout rl = (RelativeLayout) v.getParent();
                                 if (zone.visible) {
-                                    ((RelativeLayout) v.getParent()).removeView(zone.myPopup);
+                                    rl.removeView(zone.myPopup);
                                     zone.myPopup = null;
 
                                     zone.visible = false;
@@ -111,7 +110,7 @@ public class PagerItemFragmentVerticalList extends Fragment {
                                         // setZoneParameterVisible sets.
                                         rl.removeViewAt(i);
                                     }
-                                    setZoneParameterVisible(vertical.id, image.id, zone.id, (RelativeLayout) v.getParent(), zone);
+                                    setZoneParameterVisible(vertical.id, image.id, zone.id, rl, zone);
                                     zone.visible = true;
                                 }
                                 break;

@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -94,7 +93,7 @@ public class FavoritesItemAdapter extends BaseAdapter {
                 Template.getInstance().favorites.remove(position);
                 // Emptying the list swaps the container background to no_elements.
                 if(Template.getInstance().favorites.size() == 0){
-                    ((LinearLayout)((FavoritesActivity)context).findViewById(R.id.container)).setBackgroundResource(R.drawable.no_elements);
+                    activity.findViewById(R.id.container).setBackgroundResource(R.drawable.no_elements);
                 }
 
                 notifyDataSetChanged();

@@ -129,7 +129,7 @@ public class ItemsAdapter extends RecyclerView.Adapter {
         // Thumbnail width is a third of display width, and height keeps the template aspect. For
         // example, width 1080 gives 360, and a 320x480 template gives height 540.
         RelativeLayout.LayoutParams rlParams = new RelativeLayout.LayoutParams((int) (MainActivity.displayWidth / 3.0F), (int) (MainActivity.displayWidth / 3.0F) * Template.getInstance().sizeY / Template.getInstance().sizeX);
-        ((RelativeLayout) holder1.itemView).setLayoutParams(rlParams);
+        holder1.itemView.setLayoutParams(rlParams);
 
         vertical = Template.getInstance().verticals.get(position);
 

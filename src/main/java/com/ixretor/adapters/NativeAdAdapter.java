@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 
 import com.kovacnicaCmsLibrary.models.CMSAd;
 import com.ixretor.MainActivity;
+import com.ixretor.R;
 import com.ixretor.customAdapters.AutoResizeTextView;
 import com.ixretor.helpers.Constants;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -39,14 +40,14 @@ public class NativeAdAdapter extends RecyclerView.Adapter<NativeAdAdapter.ViewHo
 
             // Each ad card spans the full display width and 1/2.5 of its height, e.g. a 1920 px
             // tall display gives 768 px cards.
-            android.widget.FrameLayout.LayoutParams params = new FrameLayout.LayoutParams((int) MainActivity.displayWidth, (int) (MainActivity.displayHeight / 2.5f));
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams((int) MainActivity.displayWidth, (int) (MainActivity.displayHeight / 2.5f));
 
             itemView.setLayoutParams(params);
-            adTitle = (AutoResizeTextView) itemView.findViewById(com.ixretor.R.id.adTitle);
-            mustAdAndImageContainer = (RelativeLayout) itemView.findViewById(com.ixretor.R.id.mustAdAndImageContainer);
-            imageView = (ImageView) itemView.findViewById(com.ixretor.R.id.imageView);
-            chViewId = (RelativeLayout) itemView.findViewById(com.ixretor.R.id.chViewId);
-            buttonAd = (AutoResizeTextView) itemView.findViewById(com.ixretor.R.id.buttonAd);
+            adTitle = (AutoResizeTextView) itemView.findViewById(R.id.adTitle);
+            mustAdAndImageContainer = (RelativeLayout) itemView.findViewById(R.id.mustAdAndImageContainer);
+            imageView = (ImageView) itemView.findViewById(R.id.imageView);
+            chViewId = (RelativeLayout) itemView.findViewById(R.id.chViewId);
+            buttonAd = (AutoResizeTextView) itemView.findViewById(R.id.buttonAd);
         }
     }
 
@@ -56,7 +57,7 @@ public class NativeAdAdapter extends RecyclerView.Adapter<NativeAdAdapter.ViewHo
      * MainActivity.
      */
     public NativeAdAdapter(Context c, ImageLoader images) {
-        inflater = (LayoutInflater) c.getSystemService(c.LAYOUT_INFLATER_SERVICE);
+        inflater = (LayoutInflater) c.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         context = c;
         imageLoader = images;
@@ -76,7 +77,7 @@ public class NativeAdAdapter extends RecyclerView.Adapter<NativeAdAdapter.ViewHo
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new ViewHolder(inflater.inflate(com.ixretor.R.layout.native_ad, parent, false));
+        return new ViewHolder(inflater.inflate(R.layout.native_ad, parent, false));
     }
 
 
@@ -96,10 +97,10 @@ public class NativeAdAdapter extends RecyclerView.Adapter<NativeAdAdapter.ViewHo
             CMSAd cmsAd = Constants.getInstance().mynativeAds.get(position);
             String url = cmsAd.splashHorizontalLink();
             if (url != null)
-                com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(url, holder.imageView);
+                ImageLoader.getInstance().displayImage(url, holder.imageView);
             else {
                 // No picture for this ad: the one from an earlier bind neither stays nor arrives.
-                com.nostra13.universalimageloader.core.ImageLoader.getInstance().cancelDisplayTask(holder.imageView);
+                ImageLoader.getInstance().cancelDisplayTask(holder.imageView);
                 holder.imageView.setImageDrawable(null);
             }
             holder.adTitle.setText(cmsAd.getName());
@@ -108,7 +109,7 @@ public class NativeAdAdapter extends RecyclerView.Adapter<NativeAdAdapter.ViewHo
             holder.buttonAd.setOnClickListener(somethingElseClick);
 
             View mustView = cmsAd.mustIncludeView(context);
-            holder.chViewId = (RelativeLayout) holder.itemView.findViewById(com.ixretor.R.id.chViewId);
+            holder.chViewId = (RelativeLayout) holder.itemView.findViewById(R.id.chViewId);
             // INVISIBLE rather than GONE keeps the container's space, so the card layout stays the
             // same with or without the required view. A view from an earlier bind is removed first.
             holder.chViewId.removeAllViews();

@@ -76,7 +76,7 @@ public class VerticalPagerAdapter extends PagerAdapter implements
     public boolean isViewFromObject(View view, Object object) {
         // The object handed to the pager is the wrapping RelativeLayout that instantiateItem
         // returns.
-        return view == ((View) object);
+        return view == object;
     }
 
     @Override
@@ -91,11 +91,9 @@ public class VerticalPagerAdapter extends PagerAdapter implements
 
         ImageView imageView = (ImageView) view.findViewById(R.id.imageView);
 
-        int identif = 0;
-
         // Names are built 1-based, e.g. vertical id "3" at position 0 looks up "v3_i1";
         // getIdentifier returns 0 when no such drawable exists.
-        identif = mContext.getResources().getIdentifier(
+        int identif = mContext.getResources().getIdentifier(
                 "v" + vertical.id + "_i" + (position + 1), "drawable",
                 mContext.getPackageName());
         ImageLoader.getInstance().displayImage("drawable://" + identif,
@@ -245,13 +243,11 @@ public class VerticalPagerAdapter extends PagerAdapter implements
                                                 VerticalPagerAdapter.this.vertical.id,
                                                 image.id,
                                                 zone.id,
-                                                (RelativeLayout) v.getParent(), zone);
+                                                relative, zone);
 
                                         zone.visible = true;
                                     } else {
-                                        RelativeLayout parent = (RelativeLayout) v
-                                                .getParent();
-                                        parent.removeView(zone.myPopup);
+                                        relative.removeView(zone.myPopup);
                                         zone.myPopup = null;
                                         zone.visible = false;
                                     }
