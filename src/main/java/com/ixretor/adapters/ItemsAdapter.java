@@ -125,16 +125,16 @@ public class ItemsAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(final RecyclerView.ViewHolder holder1, final int position) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final int position) {
         // Thumbnail width is a third of display width, and height keeps the template aspect. For
         // example, width 1080 gives 360, and a 320x480 template gives height 540.
         RelativeLayout.LayoutParams rlParams = new RelativeLayout.LayoutParams((int) (MainActivity.displayWidth / 3.0F), (int) (MainActivity.displayWidth / 3.0F) * Template.getInstance().sizeY / Template.getInstance().sizeX);
-        holder1.itemView.setLayoutParams(rlParams);
+        viewHolder.itemView.setLayoutParams(rlParams);
 
         vertical = Template.getInstance().verticals.get(position);
 
         int identif = 0;
-        ImageView image = (ImageView) ((RelativeLayout) holder1.itemView).getChildAt(0);
+        ImageView image = (ImageView) ((RelativeLayout) viewHolder.itemView).getChildAt(0);
 
         if(vertical instanceof NativeVertical){
             // Native verticals use the drawable named by the native_thumb_image string.
